@@ -1,0 +1,5 @@
+package org.nortavo.livewallpaperkitkat;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
