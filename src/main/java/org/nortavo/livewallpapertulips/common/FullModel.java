@@ -304,7 +304,7 @@ public class FullModel {
 	}
 
 	
-	private byte [] readFile(InputStream inputStream) {
+	static byte [] readFile(InputStream inputStream) {
 		ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 		byte[] buf = new byte[1024];
 		try {
