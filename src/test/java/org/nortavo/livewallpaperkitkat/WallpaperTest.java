@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.WindowManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -226,6 +227,8 @@ public class WallpaperTest {
 	public void onlyAQuickSideSwipeTurnsTheBar() throws Exception {
 		prefs.edit().putBoolean(Prefs.OPT_AUTOROTATE, false).commit();
 		start();
+		int windowFlags = ReflectionHelpers.getField(engine, "mWindowFlags");
+		assertEquals(0, windowFlags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 		float[] still = (float[]) bar().get("view_proj_matrix");
 
 		swipe(40, 200, 100, engine::onTouchEvent);

@@ -115,6 +115,7 @@ public abstract class BaseWallpaper extends WallpaperService implements IWallpap
 		@Override
 		public void onCreate(SurfaceHolder surfaceHolder) {
 			super.onCreate(surfaceHolder);
+			setTouchEventsEnabled(true);
 			glSurfaceView = new EngineGLSurfaceView(BaseWallpaper.this);
 			glSurfaceView.setEGLContextFactory(new ContextFactory());
 			glSurfaceView.setEGLConfigChooser(new ConfigChooser(5, 6, 5, 0, 16, 0, useAA()));
@@ -172,6 +173,8 @@ public abstract class BaseWallpaper extends WallpaperService implements IWallpap
 		private class EngineGLSurfaceView extends GLSurfaceView {
 			EngineGLSurfaceView(Context context) {
 				super(context);
+				// The engine forwards its surface's changes, so the holder need not call this view too.
+				getHolder().removeCallback(this);
 			}
 
 			@Override
