@@ -206,10 +206,9 @@ public class KitkatRenderer extends BaseRenderer {
 
 		GLES20.glDisable(GLES20.GL_DEPTH_TEST);
 		vignetteShader.use();
-		GLES20.glUniformMatrix4fv(vignetteShader.getView_proj_matrix(), 1, false, IDENTITY, 0);
 		uniformColor(vignetteShader.getColor0(), COLORS[color].getColor0());
 		uniformColor(vignetteShader.getColor1(), COLORS[color].getColor1());
-		drawClientArrays(vignetteShader, quad, vignetteTexture, GLES20.GL_TRIANGLE_STRIP);
+		drawClientArrays(vignetteShader, IDENTITY, quad, vignetteTexture, GLES20.GL_TRIANGLE_STRIP);
 
 		// The home-screen offsets pan the camera.
 		float x = (xOffset - 0.5f) * 2f;
@@ -238,8 +237,7 @@ public class KitkatRenderer extends BaseRenderer {
 		AnimationContainer shadow = bar.getShadow();
 		shadow.animate(angle / 360f);
 		diffuseShader.use();
-		GLES20.glUniformMatrix4fv(diffuseShader.getView_proj_matrix(), 1, false, mvpMatrix, 0);
-		drawClientArrays(diffuseShader, shadow.getBuffer(), bar.getShadowID(), GLES20.GL_TRIANGLES);
+		drawClientArrays(diffuseShader, mvpMatrix, shadow.getBuffer(), bar.getShadowID(), GLES20.GL_TRIANGLES);
 		GLES20.glDisable(GLES20.GL_BLEND);
 		GLES20.glEnable(GLES20.GL_DEPTH_TEST);
 
@@ -359,7 +357,8 @@ public class KitkatRenderer extends BaseRenderer {
 		GLES20.glDrawElements(GLES20.GL_TRIANGLES, triangles * 3, GLES20.GL_UNSIGNED_SHORT, 0);
 	}
 
-	private void drawClientArrays(IDiffuseShader shader, FloatBuffer vertices, int texture, int mode) {
+	private void drawClientArrays(IDiffuseShader shader, float[] matrix, FloatBuffer vertices, int texture, int mode) {
+		GLES20.glUniformMatrix4fv(shader.getView_proj_matrix(), 1, false, matrix, 0);
 		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
 		vertices.position(0);
 		GLES20.glVertexAttribPointer(shader.getRm_Vertex(), 3, GLES20.GL_FLOAT, false, CLIENT_STRIDE, vertices);
