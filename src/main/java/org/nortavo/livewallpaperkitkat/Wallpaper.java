@@ -25,6 +25,7 @@ public class Wallpaper extends BaseWallpaper {
         private long lastTouchTime;
         private float prevX;
         private float prevY;
+        private BroadcastReceiver batteryReceiver;
 
         public JellyBeanEngine(SharedPreferences preferences) {
             super(preferences);
@@ -55,7 +56,7 @@ public class Wallpaper extends BaseWallpaper {
 
             // ACTION_BATTERY_CHANGED is a sticky broadcast, so registering delivers the current
             // level right away.
-            BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
+            batteryReceiver = new BroadcastReceiver() {
                 int scale = -1;
                 int level = -1;
 
@@ -77,6 +78,12 @@ public class Wallpaper extends BaseWallpaper {
         @Override
         public void onCreate(SurfaceHolder surfaceHolder) {
             super.onCreate(surfaceHolder);
+        }
+
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
+            unregisterReceiver(batteryReceiver);
         }
 
         @Override

@@ -87,10 +87,11 @@ public class WallpaperGLSurfaceView extends GLSurfaceView implements IWallpaper 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         super.surfaceDestroyed(holder);
-        // filterBattery is assigned together with the receiver registration in the constructor, so
-        // non-null means a registration was made.
+        // filterBattery is assigned together with the receiver registration in the constructor and
+        // cleared when it is unregistered, so non-null means the registration is still in place.
         if (filterBattery != null) {
             mContext.unregisterReceiver(batteryReceiver);
+            filterBattery = null;
         }
     }
 

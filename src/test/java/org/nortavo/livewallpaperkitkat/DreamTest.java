@@ -54,5 +54,9 @@ public class DreamTest {
 		WallpaperTest.swipe(200, 10, 100, view::onTouchEvent);
 		ShadowSystemClock.advanceBy(Duration.ofMillis(100));
 		assertFalse(Arrays.equals(still, (float[]) WallpaperTest.frame(renderer).get(WallpaperTest.BAR).get("view_proj_matrix")));
+
+		// Hidden and shown again, the view loses its surface twice.
+		view.surfaceDestroyed(view.getHolder());
+		view.surfaceDestroyed(view.getHolder());
 	}
 }

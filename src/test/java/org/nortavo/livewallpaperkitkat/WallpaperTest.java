@@ -184,6 +184,10 @@ public class WallpaperTest {
 		settle();
 		// 30% rounds up to two of the four pieces.
 		assertEquals(whole / 2, bar().get("count"));
+
+		engine.onDestroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(
+				new Intent(Intent.ACTION_BATTERY_CHANGED)));
 	}
 
 	private void setPreview(boolean preview) throws Exception {
