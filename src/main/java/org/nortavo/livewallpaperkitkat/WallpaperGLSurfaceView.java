@@ -12,7 +12,6 @@ import android.view.SurfaceHolder;
 
 import com.example.objLoader.TDModel;
 
-import org.nortavo.livewallpapertulips.common.BaseRenderer;
 import org.nortavo.livewallpapertulips.common.BaseWallpaper;
 import org.nortavo.livewallpapertulips.common.IWallpaper;
 
@@ -25,7 +24,7 @@ public class WallpaperGLSurfaceView extends GLSurfaceView implements IWallpaper 
     protected int surfaceWidth;
     protected int surfaceHeight;
     private Context mContext;
-    private BaseRenderer renderer;
+    private KitkatRenderer renderer;
     private BroadcastReceiver batteryReceiver;
     private IntentFilter filterBattery;
     protected SharedPreferences mPreferences;
@@ -33,7 +32,7 @@ public class WallpaperGLSurfaceView extends GLSurfaceView implements IWallpaper 
     public WallpaperGLSurfaceView(Context context) {
         super(context);
         // setSystemUiVisibility only exists from API 11.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setSystemUiVisibility(STATUS_BAR_HIDDEN);
         }
         mContext = context;
@@ -44,17 +43,14 @@ public class WallpaperGLSurfaceView extends GLSurfaceView implements IWallpaper 
         renderer = new KitkatRenderer(context, this);
         mPreferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 
-        // A final local is needed so the anonymous receiver below can capture it.
-        final KitkatRenderer r = (KitkatRenderer) renderer;
-
-        ((KitkatRenderer) renderer).setBodyOrientation(Prefs.getOrientation(mPreferences));
-        ((KitkatRenderer) renderer).setVignette(Prefs.getVignette(mPreferences));
-        ((KitkatRenderer) renderer).setColor(Prefs.getColor(mPreferences));
-        ((KitkatRenderer) renderer).setBite(Prefs.getBite(mPreferences));
-        ((KitkatRenderer) renderer).setAutoRotate(Prefs.getAutoRotate(mPreferences));
-        ((KitkatRenderer) renderer).setSpeed(Prefs.getSpeed(mPreferences));
-        ((KitkatRenderer) renderer).setRotation(Prefs.getRotate(mPreferences));
-        ((KitkatRenderer) renderer).setChocolate(Prefs.getChocolate(mPreferences));
+        renderer.setBodyOrientation(Prefs.getOrientation(mPreferences));
+        renderer.setVignette(Prefs.getVignette(mPreferences));
+        renderer.setColor(Prefs.getColor(mPreferences));
+        renderer.setBite(Prefs.getBite(mPreferences));
+        renderer.setAutoRotate(Prefs.getAutoRotate(mPreferences));
+        renderer.setSpeed(Prefs.getSpeed(mPreferences));
+        renderer.setRotation(Prefs.getRotate(mPreferences));
+        renderer.setChocolate(Prefs.getChocolate(mPreferences));
 
         batteryReceiver = new BroadcastReceiver() {
             int scale = -1;
@@ -72,7 +68,7 @@ public class WallpaperGLSurfaceView extends GLSurfaceView implements IWallpaper 
                 if (coeff > 1) {
                     coeff = 1;
                 }
-                r.setBatteryLevel(coeff);
+                renderer.setBatteryLevel(coeff);
             }
         };
 
@@ -136,8 +132,7 @@ public class WallpaperGLSurfaceView extends GLSurfaceView implements IWallpaper 
             float dy = event.getY() - prevY;
             if (Math.abs(dx) > 30 && Math.abs(dx / dy) > 0.5f) {
                 if (System.currentTimeMillis() - lastTouchTime < 700) {
-                    KitkatRenderer r = (KitkatRenderer) renderer;
-                    r.changeSpeed(dx);
+                    renderer.changeSpeed(dx);
                 }
             }
         }
