@@ -37,8 +37,6 @@ public class Prefs extends PreferenceActivity implements SharedPreferences.OnSha
         Vertical, Horizontal
     }
 
-    ;
-
     protected int getSettingsResource() {
         return R.xml.settings;
     }
@@ -52,16 +50,12 @@ public class Prefs extends PreferenceActivity implements SharedPreferences.OnSha
         getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
     }
 
-    ;
-
     protected void onDestroy() {
         // Unregisters the listener that onCreate registered, so this activity is not called back
         // after it is destroyed.
         getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
         super.onDestroy();
     }
-
-    ;
 
     /**
      * Does nothing here; the wallpaper engine has its own change handler.
@@ -70,19 +64,13 @@ public class Prefs extends PreferenceActivity implements SharedPreferences.OnSha
     public void onSharedPreferenceChanged(SharedPreferences sharedPrefs, String key) {
     }
 
-    ;
-
     public static boolean getInteractive(SharedPreferences prefs) {
         return prefs.getBoolean(OPT_INTERACTIVE, OPT_INTERACTIVE_DEF);
     }
 
-    ;
-
-    public static boolean getAntialiansing(SharedPreferences prefs) {
+    public static boolean getAntialiasing(SharedPreferences prefs) {
         return prefs.getBoolean(OPT_ANTIALIASING, OPT_ANTIALIASING_DEF);
     }
-
-    ;
 
     /**
      * Color is stored as a string and parsed, so a stored value that is not a number throws
@@ -92,13 +80,9 @@ public class Prefs extends PreferenceActivity implements SharedPreferences.OnSha
         return Integer.parseInt(prefs.getString(OPT_COLOR, OPT_COLOR_DEF));
     }
 
-    ;
-
     public static String getVignette(SharedPreferences prefs) {
         return prefs.getString(OPT_VIGNETTE, OPT_VIGNETTE_DEF);
     }
-
-    ;
 
     public static BodyOrientation getOrientation(SharedPreferences prefs) {
         String value = prefs.getString(OPT_ORIENTATION, OPT_ORIENTATION_DEF);
@@ -111,25 +95,17 @@ public class Prefs extends PreferenceActivity implements SharedPreferences.OnSha
         }
     }
 
-    ;
-
     public static Boolean getBite(SharedPreferences prefs) {
         return prefs.getBoolean(OPT_BITE, OPT_BITE_DEF);
     }
-
-    ;
 
     public static boolean getRotate(SharedPreferences prefs) {
         return prefs.getBoolean(OPT_ROTATE, OPT_ROTATE_DEF);
     }
 
-    ;
-
     public static boolean getAutoRotate(SharedPreferences prefs) {
         return prefs.getBoolean(OPT_AUTOROTATE, OPT_AUTOROTATE_DEF);
     }
-
-    ;
 
     /**
      * Speed is stored as a string and parsed like color, e.g. "1" gives 1. A non-numeric value
@@ -139,11 +115,7 @@ public class Prefs extends PreferenceActivity implements SharedPreferences.OnSha
         return Integer.parseInt(prefs.getString(OPT_SPEED, OPT_SPEED_DEF));
     }
 
-    ;
-
     public static String getChocolate(SharedPreferences prefs) {
         return prefs.getString(OPT_CHOCOLATE, OPT_CHOCOLATE_DEF);
     }
-
-    ;
 }
